@@ -202,6 +202,9 @@ BeginGame=true;
 // The pod strip is 64 px per frame; Phase plus pOffset picks the frame, e.g. Phase 1, pOffset 4
 // gives 224 - 320 = -96. Levels 3 and 4 use frames 4 to 7.
 Frame = 224 - (RahmenX * (Phase + pOffset));
+if(resume){
+Resume();
+}
 KickTimer();
  if(midlet.isAudioOn()){
  try{
@@ -1059,11 +1062,12 @@ Queue = Stand.getQueue();
 Leben = Stand.getLeben();
 Punkte = Stand.getPunkte();
 Phase = Stand.getPhase();
-// This uses 56 and not 224 as start() does, so the pod frame after a resume differs from one set
-// by a key press.
-Frame = 56 - (RahmenX * (Phase + pOffset));
+Frame = 224 - (RahmenX * (Phase + pOffset));
 creationTime = Stand.getCreation();
 speed = Stand.getSpeed();
+sScore.delete(0, sScore.length());
+sScore.insert(0, "Score:");
+sScore.append(Punkte);
 
 Modulo = Punkte % 100;
 if (Ebene < 4) {

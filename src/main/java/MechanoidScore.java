@@ -31,6 +31,7 @@ class MechanoidScore extends JPanel{
         delMode=false;
         this.setPreferredSize(new Dimension(512,512));
         this.midlet=midlet;
+        this.addKeyListener(new MechanoidScoreKeyAdapter(this));
     }    
     
     /**

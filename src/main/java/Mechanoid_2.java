@@ -28,6 +28,7 @@ public class Mechanoid_2 extends JFrame {
     private boolean AudioOn=true;
     private boolean Resumeable=false;
     private Highscore Rekorde = new Highscore();
+    private Gamestate Stand;
     private TextArea t;
 
 
@@ -247,10 +248,10 @@ public class Mechanoid_2 extends JFrame {
     }    
     
     /**
-     * Always false, so the resume entry never shows and Resumeable is never read.
+     * True while a saved game is held, so the menu shows the resume entry.
      */
     public boolean isResumeable() {
-        return false;
+        return Resumeable;
     }
     
     public void setResumeable(final boolean Resumeable) {
@@ -258,6 +259,8 @@ public class Mechanoid_2 extends JFrame {
     }
     
     void SaveState(Gamestate s){
+        Stand=s;
+        setResumeable(true);
     }
     
     /**
@@ -269,7 +272,7 @@ public class Mechanoid_2 extends JFrame {
     }
 
     public Gamestate Resume(){
-        return null;          
+        return Stand;          
     }
     
     public void deleteState(){

@@ -259,6 +259,7 @@ public class MechanoidTest {
         return b;
     }
 
+    // ball(...) is never null: until the score or the lives change, each poll puts the ball back.
     private static void catchBall(MechanoidGame g, int lane) throws Exception {
         final int p = g.getPunkte() + 1;
         waitFor(() -> g.getPunkte() == p || ball(g, lane, 220) == null, 3000);

@@ -1,7 +1,9 @@
+import java.io.Serializable;
+
 /**
  * Data for one ball, changed only through the setters or incPosition.
  */
-public final class BallObject {
+public final class BallObject implements Serializable{
 
     public int Position=0;
     public boolean Visible=false;

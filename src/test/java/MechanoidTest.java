@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.TextArea;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -129,6 +131,7 @@ public class MechanoidTest {
         miss(g, 0, 2);
         waitFor(() -> !g.Flash, 2000);
         key(KeyEvent.VK_P);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(f.Resume()); // balls and all
         key(KeyEvent.VK_ESCAPE);
         waitForNameEntry();
         click();

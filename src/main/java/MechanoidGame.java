@@ -758,8 +758,7 @@ start(false);
 }
 else
 {
-// Unlike the catch path this speed-up has no lower bound on speed.
-if(Punkte%15==0)
+if(Punkte%15==0&&speed>30)
 {
 timer.cancel();
 speed-=7;

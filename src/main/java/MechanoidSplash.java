@@ -68,6 +68,7 @@ class MechanoidSplash extends JPanel{
             Theme.open(); 
             ThemeIn=getClass().getResourceAsStream("MechanoidTheme.mid"); 
             Theme.setSequence(MidiSystem.getSequence(ThemeIn));
+            ThemeIn.close();
             if (midlet.isAudioOn()) Theme.start(); 
             
         }catch(Exception e){
@@ -91,8 +92,8 @@ class MechanoidSplash extends JPanel{
             public void run() {
                 // Skips the step once the timer field is cleared.
                 if (timer!=null){
-                     GlowIndex++;
-                     if (GlowIndex>9) GlowIndex=0;
+                     if (GlowIndex<9) GlowIndex++;
+                     else GlowIndex=0;
                      repaint();
                      FirstPaint=false;
                 }
@@ -107,6 +108,8 @@ class MechanoidSplash extends JPanel{
      * splash each time it returns here.
      */
     private void dismiss(){
+        timer.cancel();
+        timer=null;
         image=null;
 	Buffer=null;
 	font=null;
@@ -227,9 +230,9 @@ class MechanoidSplash extends JPanel{
                         repaint(40,30,90,90);
                     }else{
                     	midlet.setAudioOn(!midlet.isAudioOn());	
-                    	// Theme is null if MIDI failed to load, and this call would then throw.
-                    	if (midlet.isAudioOn()) Theme.start();
-                    	else Theme.stop();
+                    	// Theme is null if MIDI failed to load; then only the setting changes.
+                    	if (Theme!=null && midlet.isAudioOn()) Theme.start();
+                    	else if (Theme!=null) Theme.stop();
                     	repaint();
                     }
                    break;
@@ -244,8 +247,8 @@ class MechanoidSplash extends JPanel{
                         repaint(40,30,90,90);
                     }else{
                     	midlet.setAudioOn(!midlet.isAudioOn());	
-                    	if (midlet.isAudioOn()) Theme.start();
-                    	else Theme.stop();
+                    	if (Theme!=null && midlet.isAudioOn()) Theme.start();
+                    	else if (Theme!=null) Theme.stop();
                     	repaint();
                     }
                     break;

@@ -211,6 +211,8 @@ public class Mechanoid_2 extends JFrame {
         }catch(Exception i) {
             //Es gab einen Fehler beim Öffnen der Datei oder beim Schreiben
             i=null;
+        }finally{
+            try{ fileOut.close(); }catch(Exception i) {}
         }
     }
     /**
@@ -228,6 +230,8 @@ public class Mechanoid_2 extends JFrame {
         }catch(Exception i) {
             //Es gab einen Fehler beim Öffnen der Datei oder beim Lesen
             i=null;
+        }finally{
+            try{ fileIn.close(); }catch(Exception i) {}
         }
 
     }

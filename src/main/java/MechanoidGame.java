@@ -114,40 +114,48 @@ bg = Buffer.getGraphics();
             System.out.println(e + " kein Lebensanzeige");
         }
 try {
+          if (dP != null) dP.close();
           dP = MidiSystem.getSequencer();
             dP.open();
             Deadlock = this.getClass().getResourceAsStream("GameOver.mid");
 			dP.setSequence(MidiSystem.getSequence(Deadlock));
+			Deadlock.close();
  } catch (Exception e) {
             dP = null;
            
         }
 
         try {
+          if (kp != null) kp.close();
           kp = MidiSystem.getSequencer();
             kp.open();
             KlackIn = this.getClass().getResourceAsStream("klack.mid");
 			kp.setSequence(MidiSystem.getSequence(KlackIn));
+			KlackIn.close();
        } catch (Exception e) {
             kp = null;
            
         }
         try {
            
+            if (vp != null) vp.close();
             vp = MidiSystem.getSequencer();
             vp.open();
            VibIn=this.getClass().getResourceAsStream("create2.mid");
             vp.setSequence(MidiSystem.getSequence(VibIn));
+            VibIn.close();
 
         } catch (Exception e) {
             vp = null;
         }
           try {
            
+            if (cp != null) cp.close();
             cp = MidiSystem.getSequencer();
             cp.open();
 		CreateIn= this.getClass().getResourceAsStream("create3.mid");
             cp.setSequence(MidiSystem.getSequence(CreateIn));
+            CreateIn.close();
 
         } catch (Exception e) {
             cp = null;
@@ -212,6 +220,7 @@ KickTimer();
             bp.open();
             BeginIn = this.getClass().getResourceAsStream("NextLevel" + Ebene + ".mid");
             bp.setSequence(MidiSystem.getSequence(BeginIn));
+            BeginIn.close();
             bp.start(); 
 }
 catch(Exception e){
@@ -811,17 +820,16 @@ Running = false;
                 timer = null;
             }
         }
-if(midlet.isAudioOn()){
 try{
 vp.stop();
 vp.close();
 kp.stop();
 kp.close();
-bp.close();
+if(bp!=null) bp.close();
 dP.stop();
 dP.close();
+cp.close();
 } catch (Exception e){}
-}
         midlet.GameDone();
 }
     private final void FlashIt(Graphics g) {

@@ -45,6 +45,7 @@ class MechanoidScore extends JPanel{
             MC.open(); 
             MCIn=getClass().getResourceAsStream("mc0.mid"); 
             MC.setSequence(MidiSystem.getSequence(MCIn)); 
+            MCIn.close();
             MC.start(); 
             }catch(Exception e){
                 MC=null;

@@ -252,7 +252,7 @@ TickTimer();
 
                 // Every speed ms each visible object advances one step; indices run downward, so
                 // the drop channel (row 3) and later slots move first.
-                if (timer != null) {
+                if (timer != null) synchronized (MechanoidGame.this) {
                     for (int i = 4; i > 0; i--) {
                         int i0 = i - 1;
                         for (int j = 20; j > 0; j--) {
@@ -657,7 +657,7 @@ break;
 /**
  * While the intro shows, any key only ends it and starts play; no key is handled as a move then.
  */
-public final void Taste(int keyCode) {
+public final synchronized void Taste(int keyCode) {
 if(BeginGame)
 {
 timer.cancel();

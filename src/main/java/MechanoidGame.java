@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -667,7 +668,7 @@ TickTimer();
 else
             {
                 switch (keyCode) {
-                    case 27:
+                    case KeyEvent.VK_ESCAPE:
                     if (!DemoMode) {
                     // Ebene 200 matches no level case, so start(false) goes to the demo and then
                     // to dismiss().
@@ -676,7 +677,7 @@ start(false);
                     }
                     break;
 
-                    case 37: //left
+                    case KeyEvent.VK_LEFT:
                         Phase--;
 
                        
@@ -688,7 +689,7 @@ start(false);
                         Frame = 224 - (RahmenX * (Phase + pOffset));
                         repaint();
                         break;
-                    case 39: //rechts
+                    case KeyEvent.VK_RIGHT:
                         Phase++;
                         if (Phase > 3) {
                             Phase = 0;
@@ -698,7 +699,7 @@ start(false);
                         Frame = 224 - (RahmenX * (Phase + pOffset));
                         repaint();
                         break;
-                         case 80:
+                         case KeyEvent.VK_P:
  if (!DemoMode) {
 if (hidden) {
                         

@@ -80,12 +80,6 @@ public MechanoidGame(Mechanoid_2 midlet, int z) {
 Ebene = 1;
         setPreferredSize(new Dimension(512, 512));
 
-        try {
-            vp = null;
-        } catch (Exception e) {
-            vp = null;
-        }
-        
          Zufall = new Random(System.currentTimeMillis());
         reset();
     }
@@ -202,7 +196,6 @@ Level = ImageIO.read(this.getClass().getResource("level1.gif"));
 System.gc();
 if(DemoMode)
 {
-DemoMode=true;
 DemoTimer();
 }
 else
@@ -925,10 +918,7 @@ cp.close();
      * % 4 = -3, shifted to 1.
      */
     private final int getZufall(int z) {
-        int r;
-       
-            r = Zufall.nextInt() % z;
-       
+        int r = Zufall.nextInt() % z;
         if (r < 0) {
             r += z;
         }

@@ -46,7 +46,7 @@ final class MechanoidGame extends JPanel {
     int Leben = 3;
     int Punkte = 0;
 	private Sequencer bp, cp, kp, vp,  dP;
-	private InputStream KlackIn, VibIn,CreateIn,BeginIn,Deadlock;
+	private InputStream KlackIn, VibIn,CreateIn,BeginIn,GameOverIn;
 
     private StringBuffer Schrift = new StringBuffer("100 to go");
     int FlashPos;
@@ -112,9 +112,9 @@ try {
           if (dP != null) dP.close();
           dP = MidiSystem.getSequencer();
             dP.open();
-            Deadlock = this.getClass().getResourceAsStream("GameOver.mid");
-			dP.setSequence(MidiSystem.getSequence(Deadlock));
-			Deadlock.close();
+            GameOverIn = this.getClass().getResourceAsStream("GameOver.mid");
+			dP.setSequence(MidiSystem.getSequence(GameOverIn));
+			GameOverIn.close();
  } catch (Exception e) {
             dP = null;
            
@@ -231,7 +231,7 @@ TickTimer();
             timer.cancel();
         }
         timer = new Timer();
-        TimerTask timerTask = new TimerTask() {
+        TimerTask spawnTask = new TimerTask() {
 
             public void run() {
 
@@ -240,7 +240,7 @@ TickTimer();
                 }
             }
         };
-        TimerTask timerTaskx = new TimerTask() {
+        TimerTask moveTask = new TimerTask() {
 
             public void run() {
 
@@ -352,8 +352,8 @@ Schaltung=(Phase+Attached+2)%4;
         };
         // The move task and the spawn task share one Timer, so cancelling it stops both. The first
         // spawn comes 100 ms in and then every creationTime ms.
-        timer.schedule(timerTaskx, speed, speed);
-        timer.schedule(timerTask, 100, creationTime);
+        timer.schedule(moveTask, speed, speed);
+        timer.schedule(spawnTask, 100, creationTime);
 
     }
 

@@ -29,7 +29,7 @@ public class Mechanoid_2 extends JFrame {
     private boolean Resumeable=false;
     private Highscore Rekorde = new Highscore();
     private Gamestate Stand;
-    private TextArea t;
+    private TextArea NameEntry;
 
 
     public Mechanoid_2() {
@@ -77,9 +77,9 @@ public class Mechanoid_2 extends JFrame {
     }
     
     public static void main(String[] args) {
-        Mechanoid_2 ll = new Mechanoid_2();
-        ll.show();
-        ll.startApp();
+        Mechanoid_2 mechanoid = new Mechanoid_2();
+        mechanoid.show();
+        mechanoid.startApp();
     }
     
     /**
@@ -87,7 +87,7 @@ public class Mechanoid_2 extends JFrame {
      */
     public void startApp() {
         getHighscore();
-        t = new TextArea("Your Name",10,0);
+        NameEntry = new TextArea("Your Name",10,0);
         splashScreen=new MechanoidSplash(this);
         getContentPane().add(splashScreen, BorderLayout.CENTER);
         pack();
@@ -106,7 +106,7 @@ public class Mechanoid_2 extends JFrame {
      * Records the typed name, then shows the table; Gameloop is read before it is cleared.
      */
     public void buttonActionPerformed(ActionEvent evt) {
-        InsertHighscore(Gameloop.getPunkte(), t.getText());
+        InsertHighscore(Gameloop.getPunkte(), NameEntry.getText());
         Gameloop = null;
         System.gc();     
         MechaScore=new MechanoidScore(this);         
@@ -165,7 +165,7 @@ public class Mechanoid_2 extends JFrame {
         // the menu.
         if(!Gameloop.isRunning()&&Rekorde.isNewScore(Gameloop.getPunkte())){
             getContentPane().removeAll();
-            getContentPane().add(t, BorderLayout.CENTER); 
+            getContentPane().add(NameEntry, BorderLayout.CENTER); 
             getContentPane().add(jButton1, BorderLayout.SOUTH);
             this.pack();
         }else{
@@ -208,11 +208,10 @@ public class Mechanoid_2 extends JFrame {
             out = new ObjectOutputStream(fileOut);
             out.writeObject(Rekorde);
             out.close();
-        }catch(Exception i) {
+        }catch(Exception e) {
             //Es gab einen Fehler beim Öffnen der Datei oder beim Schreiben
-            i=null;
         }finally{
-            try{ fileOut.close(); }catch(Exception i) {}
+            try{ fileOut.close(); }catch(Exception e) {}
         }
     }
     /**
@@ -227,11 +226,10 @@ public class Mechanoid_2 extends JFrame {
             
             Rekorde=(Highscore)in.readObject();
             in.close();
-        }catch(Exception i) {
+        }catch(Exception e) {
             //Es gab einen Fehler beim Öffnen der Datei oder beim Lesen
-            i=null;
         }finally{
-            try{ fileIn.close(); }catch(Exception i) {}
+            try{ fileIn.close(); }catch(Exception e) {}
         }
 
     }

@@ -22,8 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * One test a job, through the frame as the keyboard and the name button drive it. Runs in target/
- * with the sound and open stand-ins in force (see pom.xml).
+ * One test for each thing a player does, through the frame as the keyboard and the name button
+ * drive it. Runs in target/ with the sound and open stand-ins in force (see pom.xml).
  */
 public class MechanoidTest {
     private static final String ORDER_PAGE = "http://www.shareit.com/product.html?productid=PRODUCT_ID"

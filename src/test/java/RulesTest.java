@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The data rules the jobs rest on. */
+/** The highscore and ball rules that the game rests on. */
 public class RulesTest {
 
     @Test

@@ -849,20 +849,20 @@ cp.close();
         g2d.draw(new Line2D.Float(RahmenX * 8, RahmenX * 5 - 20 + FlashPos, RahmenX + 8, RahmenX * 5 - 20 + FlashPos));
         g2d.draw(new Line2D.Float(RahmenX * 8, RahmenX * 3 + 8 - FlashPos, RahmenX + 8, RahmenX * 3 + 8 - FlashPos));
     }
-    private final void CreateBall(int t, int h) {
+    private final void CreateBall(int lanes, int shape) {
 
         boolean Space = true;
         int free = -1;
-        // getZufall(t) is always below t, so this check always passes.
-        int t1 = getZufall(t);
-        if (t1 < t) {
+        // getZufall(lanes) is always below lanes, so this check always passes.
+        int lane = getZufall(lanes);
+        if (lane < lanes) {
             for (int j = 20; j > 0; j--) {
                 int j0 = j - 1;
-                if (Queue[t1][j0] != null && Queue[t1][j0].Visible) {
+                if (Queue[lane][j0] != null && Queue[lane][j0].Visible) {
                     // A lane takes a new object only if none is still within 32 px of its start,
                     // one ball width, and a free or hidden slot exists; otherwise this spawn is
                     // skipped.
-                    if (Queue[t1][j0].Position < 32) {
+                    if (Queue[lane][j0].Position < 32) {
                         Space = false;
                     }
                 } else {
@@ -871,13 +871,13 @@ cp.close();
             }
             if (free > -1) {
                 if (Space == true) {
-                    if (Queue[t1][free] == null) {
-                        Queue[t1][free] = new BallObject();
+                    if (Queue[lane][free] == null) {
+                        Queue[lane][free] = new BallObject();
                     } else {
-                        Queue[t1][free].setPosition(0);
+                        Queue[lane][free].setPosition(0);
                     }
-                    Queue[t1][free].setVisible(true);
-                    Queue[t1][free].setShape(h);
+                    Queue[lane][free].setVisible(true);
+                    Queue[lane][free].setShape(shape);
                 }
             }
 
